@@ -1,0 +1,28 @@
+package com.welnevo.nairan.model;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+public class GetNahehTask extends AsyncTask<Void, Void, Void> {
+
+    private static final String TAG = "GetNahehTask";
+
+    Context context;
+
+    public GetNahehTask(Context context) {
+        this.context=context;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        CheckInternetStatus checkInternetStatus = new CheckInternetStatus();
+        Boolean isOnline = checkInternetStatus.checkIt(context);
+        if (isOnline) {
+            MyAPIServices myAPIServices = new MyAPIServices(context);
+            myAPIServices.getNahiehList(true);
+        }
+        return null;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.welnevo.nairan.model;
+
+public class PhoneBookContact {
+    public String desc;
+    public String tel;
+}
