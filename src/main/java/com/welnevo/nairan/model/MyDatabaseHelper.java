@@ -293,9 +293,14 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean DeleteAllOstan() {
-        // Opens the database only; tbl_ostan is not cleared
-        this.getWritableDatabase();
-        return true;
+        SQLiteDatabase db = this.getWritableDatabase();
+        try {
+            db.execSQL("delete from " + TBL_OSTAN);
+            return true;
+        } catch (SQLException eee) {
+            Log.e("sqlexeption", "error on delete ostan");
+        }
+        return false;
     }
 
     /**
