@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -82,8 +83,12 @@ public class GroupListTest {
 
     @Test
     public void gpsListsTheNearestGroups() throws Exception {
+        GroupList asking = open(region("gps", 0));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        open(region("gps", 0));
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("موقعیت مکانی شما در دسترس نیست", ShadowToast.getTextOfLatestToast());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);

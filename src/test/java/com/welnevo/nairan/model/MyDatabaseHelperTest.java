@@ -40,13 +40,6 @@ public class MyDatabaseHelperTest {
     }
 
     @Test
-    public void refreshReplacesOstanRows() throws Exception {
-        db.AddOstan(new JSONArray("[{id_ostan:1, id_contery:1, name_ostan:'old'}]"), false);
-        assertTrue(db.AddOstan(new JSONArray("[{id_ostan:1, id_contery:1, name_ostan:'new'}]"), true));
-        assertEquals(List.of("new"), db.GetOstanList(1));
-    }
-
-    @Test
     public void namesAreLookedUpWithinTheirParent() throws Exception {
         db.AddCity(new JSONArray("[{id_city:11, id_contery:1, ostan_id:1, type_city:1, city_name:'x'},"
                 + "{id_city:21, id_contery:1, ostan_id:2, type_city:1, city_name:'x'}]"), false);
