@@ -293,14 +293,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean DeleteAllOstan() {
-        SQLiteDatabase db = this.getWritableDatabase();
-        try {
-            db.execSQL("delete from " + TBL_OSTAN);
-            return true;
-        } catch (SQLException eee) {
-            Log.e("sqlexeption", "error on delete ostan");
-        }
-        return false;
+        this.getWritableDatabase().execSQL("delete from " + TBL_OSTAN);
+        return true;
     }
 
     /**
