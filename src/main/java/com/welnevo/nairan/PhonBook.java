@@ -97,7 +97,8 @@ public class PhonBook extends AppCompatActivity  {
     private void loadPhoneBook() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineItemDecoration(this, LinearLayout.VERTICAL));
         recyclerView.setHasFixedSize(true);
 
         //load and sort

@@ -63,7 +63,7 @@ public class SearchMahdodeKhadamati extends AppCompatActivity {
                 // matches no branch and gets the generic toast.
                 if(mantagheh_id > 0 && nahieh_id == 0 && komiteh_id <= 0){
                     Toast.makeText(SearchMahdodeKhadamati.this, "ناحیه یا کمیته شهری را برای جستجو انتخاب نمایید.", Toast.LENGTH_SHORT).show();
-                    code = true;
+                    return;
                 }else if(mantagheh_id > 0 && nahieh_id > 0 && komiteh_id <= 0){
                     myIntent.putExtra("type","nah");
                     myIntent.putExtra("id_type",String.valueOf(nahieh_id));
@@ -95,7 +95,7 @@ public class SearchMahdodeKhadamati extends AppCompatActivity {
                 Intent myIntent = new Intent(SearchMahdodeKhadamati.this, GroupList.class);
                 if(mantagheh_id > 0 && nahieh_id == 0 && komiteh_id <= 0){
                     Toast.makeText(SearchMahdodeKhadamati.this, "ناحیه یا کمیته شهری را برای جستجو انتخاب نمایید.", Toast.LENGTH_SHORT).show();
-                    code = true;
+                    return;
                 }else if(mantagheh_id > 0 && nahieh_id > 0 && komiteh_id <= 0){
                     myIntent.putExtra("type","nah");
                     myIntent.putExtra("id_type",String.valueOf(nahieh_id));

@@ -130,8 +130,10 @@ public class GroupListTest {
         GroupList groupList = open(region("shahr", "11"));
         ListView list = groupList.findViewById(R.id.list_groups);
         listed(groupList);
+        long threads = Stub.volleyThreads();
         list.performItemClick(list.getChildAt(0), 0, 0);
         Stub.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_groupName) != null);
+        assertEquals(threads, Stub.volleyThreads());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("امید(1)", text(dialog, R.id.txt_groupName));
         assertEquals("آقایان", text(dialog, R.id.txt_jensiat));

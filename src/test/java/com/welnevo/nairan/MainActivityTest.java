@@ -64,6 +64,7 @@ public class MainActivityTest {
         db.AddNaheh(new JSONArray("[{id_area:9, m_area_id:1, area_tel:'0', area_name:'old'}]"), false);
         db.AddKomiteh(new JSONArray("[{id_k_city:9, area_id:1, m_area_id:1, k_city_tel:'0', k_city_name:'old'}]"), false);
 
+        long threads = Stub.volleyThreads();
         start("1");
         Stub.waitFor(() -> db.GetOstanId("old") == 0 && db.GetCityId("old", 1) == 0
                 && db.GetVillageId("old", 1, 12) == 0 && db.GetNahiehId("old", 1) == 0
@@ -71,6 +72,7 @@ public class MainActivityTest {
                 && !has(MyDatabaseHelper.TBL_MANTAGHEH, "mant_id"));
         assertTrue(Stub.downloaded(app));
         assertTrue(db.GetOstanList(1).contains("تهران"));
+        assertTrue("the app's one queue carries the requests", Stub.volleyThreads() - threads <= 4);
     }
 
     private boolean has(String table, String idColumn) {
@@ -82,18 +84,23 @@ public class MainActivityTest {
                 "SELECT u_date_time FROM tbl_updates WHERE u_id = ?", new String[]{"100"});
     }
 
+    private void storeServerVersion(int version) throws Exception {
+        db.UpdateUpdateTable(new JSONArray("[{id_update:100, version_update:" + version
+                + ", title_update:'application', date_time_update:'stale'}]"));
+    }
+
     @Test
     public void newerVersionOffersTheDownloadAndAnEqualOneDoesNot() throws Exception {
         new MyAPIServices(app).getUpdateTable(true);
         Stub.waitFor(() -> db.checkAppVersion() != -1);
         int serverVersion = db.checkAppVersion();
 
-        db.UpdateLocalUpdateTable(100, serverVersion, "stale");
+        storeServerVersion(serverVersion);
         start("1");
         Stub.waitFor(() -> !versionDate().equals("stale"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        db.UpdateLocalUpdateTable(100, serverVersion - 1, "stale");
+        storeServerVersion(serverVersion - 1);
         start("1");
         Stub.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -102,6 +109,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
+        assertEquals("https", shadowOf(downloads.getRequest(0)).getUri().getScheme());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
 import com.welnevo.nairan.model.MyDatabaseHelper;
 import com.welnevo.nairan.model.StarterTask;
 
@@ -33,7 +34,7 @@ public final class Stub {
     }
 
     private static boolean answers() {
-        try (Socket socket = new Socket("127.0.0.1", 80)) {
+        try (Socket socket = new Socket("127.0.0.1", 443)) {
             return true;
         } catch (IOException e) {
             return false;
@@ -70,6 +71,11 @@ public final class Stub {
         for (int i = 0; i < spinner.getCount(); i++)
             if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Volley's network threads alive now: four a request queue. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static long count(Context context, String table) {

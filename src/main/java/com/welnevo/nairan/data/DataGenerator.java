@@ -33,6 +33,7 @@ public class DataGenerator {
                 }
                 Collections.shuffle(data);
             }
+            data_.close();
         } catch (Exception e) {
 
         }

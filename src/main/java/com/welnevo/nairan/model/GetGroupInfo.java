@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.welnevo.nairan.MyAppController.AppController;
 import com.welnevo.nairan.R;
 
 import org.json.JSONArray;
@@ -66,8 +66,8 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        // Shown on the main thread before the request is queued. onPostExecute determines when it
-        // goes away.
+        // Shown on the main thread before the request is queued. The Volley listeners dismiss it
+        // when the answer or the error arrives.
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("ارتباط با سرور");
         progressDialog.setMessage("درحال دریافت اطلاعات، لطفا منتظر بمانید...");
@@ -80,10 +80,8 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
 
 
-        // doInBackground only queues the request and returns at once, so this dismisses the
-        // progress dialog before the server has answered. The group dialog appears later, from the
-        // Volley listener.
-        progressDialog.dismiss();
+        // doInBackground only queues the request and returns at once, so the progress dialog is
+        // dismissed by the Volley listeners, when the server has answered.
     }
 
     @Override
@@ -113,7 +111,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
 
             public void onResponse(JSONObject response)  {
 
-
+                progressDialog.dismiss();
                 try {
 
                     // Any missing key or wrongly typed value in the response throws here. No
@@ -138,6 +136,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
             public void onErrorResponse(VolleyError error)
             {
                 Log.e(TAG, "onErrorResponse: "+error.toString());
+                progressDialog.dismiss();
                 // Network and HTTP errors end here and no dialog is shown. GroupId is appended
                 // with no space before it.
                 Toast.makeText(context,"خطا در دریافت اطلاعات گروه"+GroupId,Toast.LENGTH_SHORT).show();
@@ -158,10 +157,10 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         getRequest.setRetryPolicy(policy);
         getRequest.setShouldCache(true);
-        // Each run builds its own request queue. The call returns as soon as the request is
+        // The request goes on the app's shared queue, and the call returns as soon as it is
         // queued. The response and error listeners later run on the main thread, which is why they
         // can create dialogs and toasts directly.
-        Volley.newRequestQueue(context).add(getRequest);
+        AppController.getInstance().addToRequestQueue(getRequest, "get");
 
         return null;
     }
@@ -638,6 +637,9 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
                     llrowtime.addView(textview_row3d);
                     llrowtime.addView(textview_row3);
                     llrowtime.addView(textview_row3e);
+                } else {
+                    llrowtime.addView(textview_row2);
+                    llrowtime.addView(textview_row3);
                 }
                 tr1.addView(llrowtime);
 

@@ -11,10 +11,9 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.welnevo.nairan.MyAppController.AppController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 public class MyAPIServices extends Application {
 
     private static final String TAG = "MyApiServices";
-    private String API_URL = "http://meeting.example/json/json_out.php";
+    private String API_URL = "https://meeting.example/json/json_out.php";
     private String API_USER = "YOUR_API_USER";
     private String API_PASS = "YOUR_API_PASS";
 
@@ -80,7 +79,7 @@ public class MyAPIServices extends Application {
                                                             public void onClick(DialogInterface dialog, int which) {
 
                                                                 DownloadManager.Request request = new DownloadManager.Request(
-                                                                        Uri.parse("http://meeting.example/apps/android/app.apk"));
+                                                                        Uri.parse("https://meeting.example/apps/android/app.apk"));
                                                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/app-v" + String.valueOf(update_version) + ".apk");
                                                                 request.allowScanningByMediaScanner();
                                                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -125,8 +124,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -169,8 +167,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -212,8 +209,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -256,8 +252,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -299,8 +294,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -343,8 +337,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -388,8 +381,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -431,8 +423,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -475,8 +466,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 
@@ -516,8 +506,7 @@ public class MyAPIServices extends Application {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
         jsonObjReq.setShouldCache(true);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
 
     }
 

@@ -173,7 +173,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public void UpdateLocalUpdateTable(int id, int version, String datetime) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            String sql = "UPDATE " + TBL_UPDATES + " SET u_version = " + version + " ,u_date_time = ? WHERE u_id = " + id;
+            String sql = "UPDATE " + TBL_LOCALUPDATES + " SET u_version = " + version + " ,u_date_time = ? WHERE u_id = " + id;
             // String.valueOf stores a null datetime as the text "null".
             db.execSQL(sql, new Object[]{String.valueOf(datetime)});
         } catch (Exception eee) {
@@ -184,7 +184,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public boolean AddCountry(JSONArray arrCountry, boolean hasUpdate) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The transaction opens before the length check. It is marked successful and ended only
-        // after the batch holding the last row is inserted, so every batch commits together.
+        // after the batch holding the last row is inserted, so every batch commits together. Each
+        // early return ends it uncommitted, which rolls back the delete and the batches.
         db.beginTransaction();
         if (arrCountry.length() > 0) {
             // getWritableDatabase hands DeleteAllCountry the same open database, so the delete
@@ -222,18 +223,21 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             Log.e("sqlexeption", "error on add country" + eee.getMessage() + eee.toString());
                             // Reached, for example, when a c_id repeats within the input or
                             // matches a stored row, since c_id is a primary key.
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A non-object entry or a missing key stops the whole import with false.
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
         // An empty array inserts nothing and returns false.
+        db.endTransaction();
         return false;
     }
 
@@ -279,16 +283,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add ostan" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -376,16 +383,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add city" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -475,16 +485,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add village" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -625,16 +638,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add komiteh" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -734,16 +750,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add komiteh" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -834,17 +853,20 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add komiteh_city" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             Log.i(TAG, "AddKomitehCity: success");
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -856,7 +878,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         try {
             String selectQuery = "Select * FROM " + TBL_KOMITEH_CITY;
             Cursor cursor = db.rawQuery(selectQuery, null);
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } catch (SQLException e) {
             Log.e(TAG, "Komiteh_city count: " + e.getMessage());
             return 0;
@@ -901,16 +925,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                             args.clear();
                         } catch (SQLException eee) {
                             Log.e("sqlexeption", "error on add nahieh_ostan" + eee.getMessage() + eee.toString());
+                            db.endTransaction();
                             return false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.endTransaction();
                     return false;
                 }
             }
             return true;
         }
+        db.endTransaction();
         return false;
     }
 
@@ -930,7 +957,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         try {
             String selectQuery = "Select * FROM " + TBL_NAHIEH_OSTAN;
             Cursor cursor = db.rawQuery(selectQuery, null);
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } catch (SQLException e) {
             Log.e(TAG, "nahieh_ostan count: " + e.getMessage());
             return 0;
@@ -959,6 +988,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                     }
                 } while (cursor_komiteh_city.moveToNext());
             }
+            cursor_komiteh_city.close();
             if (komiteh_ids.length() > 0) {
                 komiteh_ids = komiteh_ids.substring(0, komiteh_ids.length() - 1);
                 // The ids are bound as text. k_id has integer affinity, so SQLite converts each
@@ -979,6 +1009,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                     }
                 } while (nahieh_ostanCursor.moveToNext());
             }
+            nahieh_ostanCursor.close();
             if (nahieh_ids.length() > 0) {
                 nahieh_ids = nahieh_ids.substring(0, nahieh_ids.length() - 1);
                 cursor = db.rawQuery("Select k_name,k_tel FROM " + TBL_KOMITEH + " Where k_nah_id IN (" + nahieh_ids + ") ORDER BY k_name", nahiehArgs.toArray(new String[0]));

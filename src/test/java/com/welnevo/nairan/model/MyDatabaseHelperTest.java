@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +34,22 @@ public class MyDatabaseHelperTest {
     }
 
     @Test
-    public void importWithRepeatedIdOrMissingKeyFails() throws Exception {
+    public void emptyOrFailedImportEndsItsTransaction() throws Exception {
+        assertFalse(db.AddCity(new JSONArray(), false));
         assertFalse(db.AddOstan(new JSONArray("[{id_ostan:1, id_contery:1, name_ostan:'a'},"
                 + "{id_ostan:1, id_contery:1, name_ostan:'b'}]"), false));
         assertFalse(db.AddCountry(new JSONArray("[{id_contery:1}]"), false));
+        // another helper, as each screen and task makes its own, can still write
+        assertTrue(new MyDatabaseHelper(RuntimeEnvironment.getApplication())
+                .AddCountry(new JSONArray("[{id_contery:1, name_contery:'a'}]"), false));
+    }
+
+    @Test
+    public void localVersionLeavesTheServerVersionAlone() {
+        db.UpdateLocalUpdateTable(100, 5, "2026-12-01 09:00:00");
+        assertEquals(-1, db.checkAppVersion());
+        assertEquals(5, DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "SELECT u_version FROM tbl_local_up WHERE u_id = ?", new String[]{"100"}));
     }
 
     @Test
