@@ -144,7 +144,7 @@ public class PhonBook extends AppCompatActivity  {
                         dialog.dismiss();
                     }
                 });
-                ImageView callPhone = (ImageView) dialog.findViewById(R.id.call_phone);
+                ImageView callPhone = dialog.findViewById(R.id.call_phone);
                 callPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -183,7 +183,7 @@ public class PhonBook extends AppCompatActivity  {
 
     private void initialComponents(){
 
-        Button search_PhoneBook = (Button) findViewById(R.id.search_PhoneBook);
+        Button search_PhoneBook = findViewById(R.id.search_PhoneBook);
         search_PhoneBook.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -235,7 +235,7 @@ public class PhonBook extends AppCompatActivity  {
                 List<String> cityArr = db.GetCityList(ostan_id);
                 cityArr.add(0, "انتخاب شهر");
 
-                sp_city = (Spinner) findViewById(R.id.spn_shahr);
+                sp_city = findViewById(R.id.spn_shahr);
 
                 ArrayAdapter<String> citySpinnerArrayAdapter = new ArrayAdapter<String>(PhonBook.this, R.layout.welnevo_spinner_white, cityArr);
                 citySpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -239,7 +239,7 @@ public class SearchMahdodeKhadamati extends AppCompatActivity {
                             }
                         }
 
-                        sp_Komiteh = (Spinner) findViewById(R.id.spn_komiteh);
+                        sp_Komiteh = findViewById(R.id.spn_komiteh);
                         ArrayAdapter<String> komitehSpinnerArrayAdapter = new ArrayAdapter<String>(SearchMahdodeKhadamati.this, R.layout.welnevo_spinner, komiteArray);
                         komitehSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         sp_Komiteh.setAdapter(komitehSpinnerArrayAdapter);

@@ -51,7 +51,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
     }
 
     private void initialComponents(){
-        TextView txt_advancedSearch=(TextView)findViewById(R.id.txt_advancedSearch);
+        TextView txt_advancedSearch=findViewById(R.id.txt_advancedSearch);
         txt_advancedSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
 
             }
         });
-        Button btn_submitForm=(Button) findViewById(R.id.search_taghsimatKeshvari);
+        Button btn_submitForm=findViewById(R.id.search_taghsimatKeshvari);
         btn_submitForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,10 +119,10 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
             }
         });
 
-        ImageButton btn_khadamati=(ImageButton) findViewById(R.id.btn_search_khadamati);
-        TextView txt_khadamati=(TextView) findViewById(R.id.txt_search_khadamati);
-        ImageButton btn_gps=(ImageButton) findViewById(R.id.btn_search_gps);
-        TextView txt_gps=(TextView) findViewById(R.id.txt_search_gps);
+        ImageButton btn_khadamati=findViewById(R.id.btn_search_khadamati);
+        TextView txt_khadamati=findViewById(R.id.txt_search_khadamati);
+        ImageButton btn_gps=findViewById(R.id.btn_search_gps);
+        TextView txt_gps=findViewById(R.id.txt_search_gps);
         btn_khadamati.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
         // The prompt goes at index 0, so the first item shown is not a real province. The returned
         // list must accept add.
         ostanList.add(0, "انتخاب استان");
-        sp_ostan = (Spinner) findViewById(R.id.spn_ostan);
+        sp_ostan = findViewById(R.id.spn_ostan);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.welnevo_spinner,ostanList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -197,7 +197,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
                 // Each province choice builds a new city adapter and listener. Setting the adapter
                 // resets the city selection, so the city listener runs and rebuilds the village
                 // spinner in turn.
-                sp_city = (Spinner) findViewById(R.id.spn_shahr);
+                sp_city = findViewById(R.id.spn_shahr);
                 ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(SearchTaghsimatKeshvari.this,R.layout.welnevo_spinner,cityList);
                 cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp_city.setAdapter(cityAdapter);
@@ -211,7 +211,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
                         city_id = db.GetCityId(selected.getText().toString(),ostan_id);
                         final List<String> villageList= db.GetVillageList(city_id);
                         villageList.add(0, "انتخاب روستا");
-                        sp_village = (Spinner) findViewById(R.id.spn_roosta);
+                        sp_village = findViewById(R.id.spn_roosta);
                         ArrayAdapter<String> villageAdapter = new ArrayAdapter<String>(SearchTaghsimatKeshvari.this,R.layout.welnevo_spinner,villageList);
                         villageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         sp_village.setAdapter(villageAdapter);

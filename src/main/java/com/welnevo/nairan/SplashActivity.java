@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        ImageView logo_splash=(ImageView) findViewById(R.id.logo_splash);
+        ImageView logo_splash=findViewById(R.id.logo_splash);
         Animation myAnimation = AnimationUtils.loadAnimation(this, R.anim.tween);
         logo_splash.startAnimation(myAnimation);
         // The wait and the database check run off the UI thread, so the animation keeps playing.

@@ -185,18 +185,18 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
 
 
 
-        TextView groupName = (TextView)dialog.findViewById(R.id.txt_groupName);
-        TextView cityGroup = (TextView)dialog.findViewById(R.id.txt_shahr);
-        TextView addressGroup = (TextView)dialog.findViewById(R.id.txt_address);
-        TextView mantaghe = (TextView)dialog.findViewById(R.id.txt_mantaghehShahrdari);
-        TextView    tel_komiteh  = (TextView)dialog.findViewById(R.id.txt_telGroup);
-        TextView    jensiat      = (TextView)dialog.findViewById(R.id.txt_jensiat);
-        TextView    TitleJBasteh = (TextView)dialog.findViewById(R.id.txt_titleJBasteh);
-        TextView    TitleJBaz    = (TextView)dialog.findViewById(R.id.txt_TitleJBaz);
-        TextView    TitleComm1   = (TextView)dialog.findViewById(R.id.txt_titleComm1);
-        TextView    txtcomm1     = (TextView)dialog.findViewById(R.id.txt_comm1);
-        TextView    TitleComm2   = (TextView)dialog.findViewById(R.id.txt_titleComm2);
-        TextView    txtcomm2     = (TextView)dialog.findViewById(R.id.txt_comm2);
+        TextView groupName = dialog.findViewById(R.id.txt_groupName);
+        TextView cityGroup = dialog.findViewById(R.id.txt_shahr);
+        TextView addressGroup = dialog.findViewById(R.id.txt_address);
+        TextView mantaghe = dialog.findViewById(R.id.txt_mantaghehShahrdari);
+        TextView    tel_komiteh  = dialog.findViewById(R.id.txt_telGroup);
+        TextView    jensiat      = dialog.findViewById(R.id.txt_jensiat);
+        TextView    TitleJBasteh = dialog.findViewById(R.id.txt_titleJBasteh);
+        TextView    TitleJBaz    = dialog.findViewById(R.id.txt_TitleJBaz);
+        TextView    TitleComm1   = dialog.findViewById(R.id.txt_titleComm1);
+        TextView    txtcomm1     = dialog.findViewById(R.id.txt_comm1);
+        TextView    TitleComm2   = dialog.findViewById(R.id.txt_titleComm2);
+        TextView    txtcomm2     = dialog.findViewById(R.id.txt_comm2);
         // The coordinates are read up front and captured by the navigation button. A missing
         // "lat_g" or "lang_g" aborts the whole dialog.
         String lat   = jsonObject.getString("lat_g");
@@ -212,7 +212,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         mantaghe.setText("منطقه شهرداری: " + jsonObject.getString("area_mun_group"));
         share_text += "منطقه شهرداری: " + jsonObject.getString("area_mun_group")+"\n";
         final String phone_number = jsonObject.getString("tel_komiteh");
-        ImageView img_callPhone = (ImageView)dialog.findViewById(R.id.call_phone);
+        ImageView img_callPhone = dialog.findViewById(R.id.call_phone);
         img_callPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,8 +227,8 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         share_text += "تلفن: "+jsonObject.getString("tel_komiteh")+"\n";
         String jensiatGroup =  jsonObject.getString("se_group");
         String prpertyGroup =  jsonObject.getString("property_group");
-        ImageView ImgJensiat = (ImageView) dialog.findViewById(R.id.img_GroupType);
-        ImageView   ImgProprty = (ImageView) dialog.findViewById(R.id.img_properties);
+        ImageView ImgJensiat = dialog.findViewById(R.id.img_GroupType);
+        ImageView   ImgProprty = dialog.findViewById(R.id.img_properties);
         // The gender codes handled are "0", "1" and "3". Any other value leaves the label and icon
         // as the layout defines them and adds no gender line to the share text. Code "3" sets no
         // text colour.
@@ -304,7 +304,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         if(jsonArraybasteh.length()>0) {
 
             TitleJBasteh.setVisibility(View.VISIBLE);
-            TableLayout tl = (TableLayout) dialog.findViewById(R.id.tbl_jBasteh);
+            TableLayout tl = dialog.findViewById(R.id.tbl_jBasteh);
             tl.setStretchAllColumns(true);
             // Clears the table before any rows are added, so only the rows built here are shown.
             tl.removeAllViews();
@@ -369,7 +369,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
                     textview_row1.setText(dayName_jalaseh);
                     // A closed-meeting share line is built across this and the following appends
                     // as "<day>: <start> الی <end>،موضوع: <title>\n".
-                    share_jalesat += dayName_jalaseh.toString() + ": ";
+                    share_jalesat += dayName_jalaseh + ": ";
                 }
                 tr.addView(textview_row1);
 
@@ -491,7 +491,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         if(jsonArraybaz.length()>0) {
             share_jalesat += "جلسات باز: \n";
             TitleJBaz.setVisibility(View.VISIBLE);
-            TableLayout tl = (TableLayout) dialog.findViewById(R.id.tbl_jBaz);
+            TableLayout tl = dialog.findViewById(R.id.tbl_jBaz);
             tl.setStretchAllColumns(true);
             tl.removeAllViews();
             // i == -1 builds the header row
@@ -572,7 +572,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
                     textview_row2.setBackgroundColor(Color.parseColor("#f8f8f8"));
                     textview_row2.setTextColor(Color.parseColor("#000000"));
                     textview_row2.setText(dayName_jalaseh);
-                    share_jalesat += dayName_jalaseh.toString() + ": ";
+                    share_jalesat += dayName_jalaseh + ": ";
                 }
                 //time baz
 
@@ -698,14 +698,14 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         }
 
         // Dong dialog
-        ImageButton imgClose = (ImageButton) dialog.findViewById(R.id.bt_close);
+        ImageButton imgClose = dialog.findViewById(R.id.bt_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ImageButton ShareGroupInfo = (ImageButton) dialog.findViewById(R.id.bt_share);
+        ImageButton ShareGroupInfo = dialog.findViewById(R.id.bt_share);
         ShareGroupInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -719,7 +719,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         });
 
         // Navigate to the group location in Google Maps
-        Button btnAccept = (Button) dialog.findViewById(R.id.bt_accept);
+        Button btnAccept = dialog.findViewById(R.id.bt_accept);
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -734,7 +734,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
             }
         });
 
-        Button btnDecline = (Button) dialog.findViewById(R.id.bt_decline);
+        Button btnDecline = dialog.findViewById(R.id.bt_decline);
         btnDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
