@@ -91,7 +91,6 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
         String Password = "YOUR_PASSWORD";
         String Function = "list_jalasat_group";
         JSONObject jsSend=new JSONObject();
-        JSONObject jsReceive=new JSONObject();
 
 
         try{
@@ -318,8 +317,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
                 }
 
                 TableRow tr;
-                TextView textview_row1;
-                textview_row1 = new TextView(context);
+                TextView textview_row1 = new TextView(context);
 
                 String  dayName_jalaseh = "";
 
@@ -502,8 +500,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
                 }
 
                 TableRow tr1;
-                TextView textview_row1;
-                textview_row1 = new TextView(context);
+                TextView textview_row1 = new TextView(context);
                 tr1 = new TableRow(context);
                 String dayName_jalaseh = "";
 

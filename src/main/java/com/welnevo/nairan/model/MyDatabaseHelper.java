@@ -154,8 +154,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         int ver = -2;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select u_version FROM " + TBL_UPDATES + " WHERE (u_id = 100)", null);
+            Cursor cursor = db.rawQuery("Select u_version FROM " + TBL_UPDATES + " WHERE (u_id = 100)", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 ver = cursor.getInt(0);
@@ -311,8 +310,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select o_id FROM " + TBL_OSTAN + " WHERE (o_name = ?)", new String[]{String.valueOf(selectedOstan)});
+            Cursor cursor = db.rawQuery("Select o_id FROM " + TBL_OSTAN + " WHERE (o_name = ?)", new String[]{String.valueOf(selectedOstan)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
@@ -334,8 +332,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<String> res = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select o_name FROM " + TBL_OSTAN + " WHERE (o_country_id = " + id_contery + ") ORDER BY o_name", null);
+            Cursor cursor = db.rawQuery("Select o_name FROM " + TBL_OSTAN + " WHERE (o_country_id = " + id_contery + ") ORDER BY o_name", null);
             if (cursor.moveToFirst()) {
                 do {
                     res.add(cursor.getString(0));
@@ -418,8 +415,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select city_id FROM " + TBL_CITY + " WHERE (city_name = ? AND city_ostan_id = " + selectedOstan + ")", new String[]{String.valueOf(selectedCity)});
+            Cursor cursor = db.rawQuery("Select city_id FROM " + TBL_CITY + " WHERE (city_name = ? AND city_ostan_id = " + selectedOstan + ")", new String[]{String.valueOf(selectedCity)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
@@ -438,8 +434,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<String> res = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select city_name FROM " + TBL_CITY + " WHERE (city_ostan_id = " + id_ostan + ") ORDER BY city_name", null);
+            Cursor cursor = db.rawQuery("Select city_name FROM " + TBL_CITY + " WHERE (city_ostan_id = " + id_ostan + ") ORDER BY city_name", null);
             if (cursor.moveToFirst()) {
                 do {
                     res.add(cursor.getString(0));
@@ -519,8 +514,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select v_id FROM " + TBL_VILLAGE + " WHERE (v_name = ? AND v_ostan_id = " + id_ostan + " AND v_city_id = " + id_city + ")", new String[]{String.valueOf(selectedVillage)});
+            Cursor cursor = db.rawQuery("Select v_id FROM " + TBL_VILLAGE + " WHERE (v_name = ? AND v_ostan_id = " + id_ostan + " AND v_city_id = " + id_city + ")", new String[]{String.valueOf(selectedVillage)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
@@ -539,8 +533,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<String> res = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select v_name FROM " + TBL_VILLAGE + " WHERE (v_city_id = " + id_city + ") ORDER BY v_name", null);
+            Cursor cursor = db.rawQuery("Select v_name FROM " + TBL_VILLAGE + " WHERE (v_city_id = " + id_city + ") ORDER BY v_name", null);
             if (cursor.moveToFirst()) {
                 do {
                     res.add(cursor.getString(0));
@@ -669,8 +662,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<Nahieh> res = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select nah_id,nah_name,nah_tel FROM " + TBL_NAHIEH + " WHERE (nah_mant_id = " + m_area_id + ") ORDER BY nah_name", null);
+            Cursor cursor = db.rawQuery("Select nah_id,nah_name,nah_tel FROM " + TBL_NAHIEH + " WHERE (nah_mant_id = " + m_area_id + ") ORDER BY nah_name", null);
             if (cursor.moveToFirst()) {
                 do {
                     Nahieh nahieh = new Nahieh();
@@ -701,8 +693,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select nah_id FROM " + TBL_NAHIEH + " WHERE (nah_name = ? AND nah_mant_id = " + id_manta + ")", new String[]{String.valueOf(selectedCity)});
+            Cursor cursor = db.rawQuery("Select nah_id FROM " + TBL_NAHIEH + " WHERE (nah_name = ? AND nah_mant_id = " + id_manta + ")", new String[]{String.valueOf(selectedCity)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
@@ -781,8 +772,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<KomiteShahri> res = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select k_id,k_name,k_tel FROM " + TBL_KOMITEH + " WHERE (k_nah_id = " + id_naheih + ") ORDER BY k_name", null);
+            Cursor cursor = db.rawQuery("Select k_id,k_name,k_tel FROM " + TBL_KOMITEH + " WHERE (k_nah_id = " + id_naheih + ") ORDER BY k_name", null);
             if (cursor.moveToFirst()) {
                 do {
                     KomiteShahri komiteShahri = new KomiteShahri();
@@ -806,8 +796,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = null;
-            cursor = db.rawQuery("Select k_id FROM " + TBL_KOMITEH + " WHERE (k_name = ? AND k_nah_id = " + id_naheih + ")", new String[]{String.valueOf(selectedCity)});
+            Cursor cursor = db.rawQuery("Select k_id FROM " + TBL_KOMITEH + " WHERE (k_name = ? AND k_nah_id = " + id_naheih + ")", new String[]{String.valueOf(selectedCity)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
