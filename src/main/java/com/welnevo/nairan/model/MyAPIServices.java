@@ -121,7 +121,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -164,7 +164,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -206,7 +206,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -249,7 +249,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -291,7 +291,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -334,7 +334,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -378,7 +378,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -420,7 +420,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -463,7 +463,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
@@ -503,7 +503,7 @@ public class MyAPIServices extends Application {
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
                 API_URL, request_params, reqListener, env);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, "get");
