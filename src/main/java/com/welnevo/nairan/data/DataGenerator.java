@@ -15,11 +15,11 @@ public class DataGenerator {
     private static final String TAG = "DataGenerator";
 
 
-    public static List<PhoneBookContact> getPhoneBookData(Context context, int limit, int query_count) {
+    public static List<PhoneBookContact> getPhoneBookData(Context context, int id_ostan, int id_city) {
         List<PhoneBookContact> data = new ArrayList<>();
 
         MyDatabaseHelper myDatabaseHelper = new MyDatabaseHelper(context);
-        Cursor data_ = myDatabaseHelper.getPhoneBookContacts(limit, query_count);
+        Cursor data_ = myDatabaseHelper.getPhoneBookContacts(id_ostan, id_city);
 
         try {
             if (data_.getCount() > 0) {

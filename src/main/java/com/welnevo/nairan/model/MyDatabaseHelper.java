@@ -689,11 +689,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * The name is matched within one mantagheh. The last matching row wins, and 0 means no match
      * or an error.
      */
-    public int GetNahiehId(String selectedCity, int id_manta) {
+    public int GetNahiehId(String selectedNahieh, int id_manta) {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = db.rawQuery("Select nah_id FROM " + TBL_NAHIEH + " WHERE (nah_name = ? AND nah_mant_id = " + id_manta + ")", new String[]{String.valueOf(selectedCity)});
+            Cursor cursor = db.rawQuery("Select nah_id FROM " + TBL_NAHIEH + " WHERE (nah_name = ? AND nah_mant_id = " + id_manta + ")", new String[]{String.valueOf(selectedNahieh)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
@@ -792,11 +792,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public int GetKomitehId(String selectedCity, int id_manta, int id_naheih) {
+    public int GetKomitehId(String selectedKomiteh, int id_manta, int id_naheih) {
         SQLiteDatabase db = this.getWritableDatabase();
         int reslt = 0;
         try {
-            Cursor cursor = db.rawQuery("Select k_id FROM " + TBL_KOMITEH + " WHERE (k_name = ? AND k_nah_id = " + id_naheih + ")", new String[]{String.valueOf(selectedCity)});
+            Cursor cursor = db.rawQuery("Select k_id FROM " + TBL_KOMITEH + " WHERE (k_name = ? AND k_nah_id = " + id_naheih + ")", new String[]{String.valueOf(selectedKomiteh)});
             if (cursor.moveToFirst()) {
                 do {
                     reslt = cursor.getInt(0);
