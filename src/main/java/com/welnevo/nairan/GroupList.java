@@ -98,7 +98,7 @@ public class GroupList extends AppCompatActivity {
                 showGroups(response);
             }
         };
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -106,7 +106,7 @@ public class GroupList extends AppCompatActivity {
             }
         };
         AppController.getInstance().addToRequestQueue(new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env), "get");
+                API_URL, request_params, reqListener, errorListener), "get");
     }
 
     private void showGroups(JSONArray response) {

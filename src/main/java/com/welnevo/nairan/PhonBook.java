@@ -65,9 +65,9 @@ public class PhonBook extends AppCompatActivity  {
 
         initToolbar();
         initialComponents();
-        // fetchDate wires the ostan spinner. Android reports the initial selection after layout,
+        // fetchData wires the ostan spinner. Android reports the initial selection after layout,
         // so ostan_id and the city spinner get filled without any user action.
-        fetchDate();
+        fetchData();
 
         //get komiteh and nahiehs
         initKomitehAndNahiehRelations();
@@ -211,7 +211,7 @@ public class PhonBook extends AppCompatActivity  {
         });
     }
 
-    private void fetchDate() {
+    private void fetchData() {
         final MyDatabaseHelper db = new MyDatabaseHelper(this);
         List<String> ostanArray = db.GetOstanList(country_id);
         // The row at index 0 is not a database ostan, so spinner positions are one ahead of the

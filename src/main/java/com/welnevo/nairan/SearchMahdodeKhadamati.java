@@ -42,7 +42,7 @@ public class SearchMahdodeKhadamati extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_search_mahdode_khadamati);
 
-        fetchDate();
+        fetchData();
         initialComponents();
     }
 
@@ -168,7 +168,7 @@ public class SearchMahdodeKhadamati extends AppCompatActivity {
         startActivity(myIntent);
     }
 
-    private void fetchDate() {
+    private void fetchData() {
         final MyDatabaseHelper db = new MyDatabaseHelper(this);
 
         List<String> mantagehs = new ArrayList<>();

@@ -45,7 +45,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_search_taghsimat_keshvari);
         // Both steps call findViewById, so they must run after setContentView.
-        fetchDate();
+        fetchData();
         initialComponents();
 
     }
@@ -167,7 +167,7 @@ public class SearchTaghsimatKeshvari extends AppCompatActivity {
     }
 
 
-    private void fetchDate(){
+    private void fetchData(){
         // One helper instance is captured by all three nested spinner listeners.
         final MyDatabaseHelper db= new MyDatabaseHelper(SearchTaghsimatKeshvari.this);
 

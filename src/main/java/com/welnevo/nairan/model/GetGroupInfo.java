@@ -115,7 +115,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
 
                     // Any missing key or wrongly typed value in the response throws here. No
                     // dialog is shown then, only the toast below.
-                    showTermServicesDialog(response);
+                    showGroupInfoDialog(response);
 
                 } catch (JSONException e) {
                     // GroupId must be non-null here. For "-1" an extra toast is queued before the
@@ -169,7 +169,7 @@ public class GetGroupInfo extends AsyncTask<Void, Void, Void> {
      * the first missing or mistyped field, before dialog.show() is reached, so a half-filled
      * dialog is never shown.
      */
-    private void showTermServicesDialog(JSONObject jsonObject)  throws JSONException {
+    private void showGroupInfoDialog(JSONObject jsonObject)  throws JSONException {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_groupinfo);

@@ -112,7 +112,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -120,7 +120,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -155,7 +155,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -163,7 +163,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -197,7 +197,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -205,7 +205,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -240,7 +240,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -248,7 +248,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -282,7 +282,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -290,7 +290,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -325,7 +325,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -333,7 +333,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -369,7 +369,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -377,7 +377,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -411,7 +411,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -419,7 +419,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -454,7 +454,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -462,7 +462,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
@@ -494,7 +494,7 @@ public class MyAPIServices extends Application {
         };
 
 
-        Response.ErrorListener env = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.toString());
@@ -502,7 +502,7 @@ public class MyAPIServices extends Application {
         };
 
         CustomJsonArrayRequest jsonObjReq = new CustomJsonArrayRequest(Request.Method.POST,
-                API_URL, request_params, reqListener, env);
+                API_URL, request_params, reqListener, errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjReq.setShouldCache(true);
 
